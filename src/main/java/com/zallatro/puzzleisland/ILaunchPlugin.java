@@ -1,0 +1,5 @@
+package com.zallatro.puzzleisland;
+
+public interface ILaunchPlugin {
+    void launch(CustomLaunchActivity activity);
+}

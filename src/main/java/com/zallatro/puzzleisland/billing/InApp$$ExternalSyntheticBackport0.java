@@ -1,0 +1,8 @@
+package com.zallatro.puzzleisland.billing;
+
+/**
+ * Empty class with no members.
+ */
+public final class InApp$$ExternalSyntheticBackport0
+{
+}
