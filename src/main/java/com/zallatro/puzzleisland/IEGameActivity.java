@@ -509,7 +509,7 @@ public class IEGameActivity extends org.cocos2dx.lib.Cocos2dxActivity
 
     public static native void nativeOnDlgBtnClick(int btn);
 
-    private static void showDialog(String[] strings) {
+    static void showDialog(String[] strings) {
         __this.runOnUiThread(()->{
             final String title = strings[0];
             final String text = strings[1];

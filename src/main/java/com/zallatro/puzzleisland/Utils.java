@@ -70,13 +70,13 @@ public class Utils {
         Utils.log("===============================================");
         Utils.log("Utils::showMessageBox  " + title + "  |  " + message);
         Utils.log("===============================================");
-			IEGameActivity.__this.showDialog(title, message);
+			IEGameActivity.__this.showDialog(new String[]{title, message, "OK", ""});
     }
     
     public static void showMessageBoxError(String title)
     {
         // The given text becomes the dialog body, under a fixed "Error" title.
-        IEGameActivity.__this.showDialog("Error", title);
+        IEGameActivity.__this.showDialog(new String[]{"Error", title, "OK", ""});
     }
     
 	public static void log(String _tag)
