@@ -1,4 +1,4 @@
-package com.zallatro.puzzleisland.adsmonetization.feature;
+package com.zallatro.puzzleisland.adsmonetization;
 
 /**
  * Automatically generated file. DO NOT MODIFY
@@ -10,4 +10,5 @@ public final class BuildConfig {
   public static final String FLAVOR = "universalArm";
   public static final String FLAVOR_quality = "universal";
   public static final String FLAVOR_abi = "arm";
+  public static final boolean SINGLE_APK = true;
 }
