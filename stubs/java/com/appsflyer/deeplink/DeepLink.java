@@ -1,0 +1,21 @@
+/* Stand-in for the AppsFlyer Android SDK (not the real library): the query parameters of an opening link. */
+package com.appsflyer.deeplink;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class DeepLink {
+    private final Map<String, String> values;
+
+    public DeepLink(Map<String, String> values) {
+        this.values = new HashMap<>(values);
+    }
+
+    public String getDeepLinkValue() {
+        return values.get("deep_link_value");
+    }
+
+    public String getStringValue(String key) {
+        return values.get(key);
+    }
+}
