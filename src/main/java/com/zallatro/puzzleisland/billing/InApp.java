@@ -293,7 +293,7 @@ public class InApp implements
       // Response code 12 is treated as a transient network error and triggers a reconnect.
       case 12: // network error
         reconnect();
-        return;
+        break;
       case BillingClient.BillingResponseCode.USER_CANCELED:
         if (mProductToBuy != null)
         {
