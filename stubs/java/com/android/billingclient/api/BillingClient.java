@@ -32,6 +32,7 @@ public final class BillingClient {
     public static boolean sTestPurchasesPaid = false;
 
     private static final int CONNECTING = 1;
+    private static final long FAILED_SETUP_MS = 1000;
     private static final int ITEM_ALREADY_OWNED = 7;
     private static final int ITEM_NOT_OWNED = 8;
     private static final String PREFS = "billing_stand_in_purchases";
@@ -60,7 +61,8 @@ public final class BillingClient {
     public void startConnection(BillingClientStateListener listener) {
         stateListener = listener;
         state = CONNECTING;
-        mainHandler.post(() -> {
+        // Offline, the attempt fails only after a while, as the real service does (no busy reconnect loop).
+        mainHandler.postDelayed(() -> {
             if (isOnline()) {
                 state = ConnectionState.CONNECTED;
                 listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
@@ -68,7 +70,7 @@ public final class BillingClient {
                 state = ConnectionState.DISCONNECTED;
                 listener.onBillingSetupFinished(result(BillingResponseCode.SERVICE_UNAVAILABLE, "Network is unavailable"));
             }
-        });
+        }, isOnline() ? 0 : FAILED_SETUP_MS);
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener listener) {
