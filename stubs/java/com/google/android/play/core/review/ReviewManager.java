@@ -1,9 +1,11 @@
-/* Stand-in for the Play In-App Review library (not the real library): requesting a flow succeeds;
-   launching it counts the review as shown and logs it (tag ReviewManager). */
+/* Stand-in for the Play In-App Review library (not the real library): requesting a flow succeeds
+   (fails when offline, as Play's does); launching it counts the review as shown and logs it (tag ReviewManager). */
 package com.google.android.play.core.review;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
@@ -21,6 +23,10 @@ public class ReviewManager {
     }
 
     public Task<ReviewInfo> requestReviewFlow() {
+        NetworkInfo network = mContext.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            return Tasks.forException(new IllegalStateException("review request failed: no network"));
+        }
         return Tasks.forResult(new ReviewInfo(mContext.getPackageName()));
     }
 
