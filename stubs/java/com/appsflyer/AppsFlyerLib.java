@@ -19,13 +19,10 @@ import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
-import java.util.WeakHashMap;
 
 public class AppsFlyerLib {
     private static final String TAG = "AppsFlyer";
@@ -48,7 +45,7 @@ public class AppsFlyerLib {
     private AppsFlyerConversionListener conversionListener;
     private DeepLinkListener deepLinkListener;
     private DeepLinkResult pendingDeepLink;
-    private Set<Intent> handledIntents = Collections.newSetFromMap(new WeakHashMap<>());
+    private Uri lastDeepLink;
     private boolean waitForCustomerUserId;
     private String customerUserId;
     private boolean stopped;
@@ -85,7 +82,7 @@ public class AppsFlyerLib {
             application = (Application) appContext;
             deepLinkListener = null;
             pendingDeepLink = null;
-            handledIntents = Collections.newSetFromMap(new WeakHashMap<>());
+            lastDeepLink = null;
             customerUserId = null;
             stopped = false;
             startHeld = false;
@@ -286,10 +283,11 @@ public class AppsFlyerLib {
             }
             editor.commit();
         }
-        if (params.get(LINK_VALUE) == null || handledIntents.contains(intent)) {
+        // A link forwarded from one activity to the next is the same link: it is delivered once.
+        if (params.get(LINK_VALUE) == null || uri.equals(lastDeepLink)) {
             return;
         }
-        handledIntents.add(intent);
+        lastDeepLink = uri;
         log("deeplink FOUND " + new TreeMap<>(params));
         DeepLinkResult result = new DeepLinkResult(new DeepLink(params), DeepLinkResult.Status.FOUND);
         if (deepLinkListener == null) {
