@@ -1,5 +1,5 @@
 /* Stand-in for the Didomi consent SDK (not the real library): choices kept in memory and in the app's SharedPreferences;
-   the SDK's notice and preferences windows are simulated, and the public click/switch methods are their buttons. */
+   the SDK's notice and preferences windows are simulated, and the public click/hide methods are their buttons. */
 package io.didomi.sdk;
 
 import android.app.Activity;
@@ -30,7 +30,6 @@ import io.didomi.sdk.models.UserStatus;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -53,8 +52,6 @@ public class Didomi {
     private final List<DidomiCallable> errorCallbacks = new ArrayList<>();
     private final Map<String, Boolean> purposeChoices = new LinkedHashMap<>();
     private final Map<String, Boolean> vendorChoices = new LinkedHashMap<>();
-    private final Map<String, Boolean> purposeSwitches = new HashMap<>();
-    private final Map<String, Boolean> vendorSwitches = new HashMap<>();
     private volatile int logLevel = Log.WARN;
     private State state = State.IDLE;
     private Application application;
@@ -251,11 +248,7 @@ public class Didomi {
         synchronized (this) {
             checkReady();
             opened = !preferencesOpen;
-            if (opened) {
-                preferencesOpen = true;
-                purposeSwitches.clear();
-                vendorSwitches.clear();
-            }
+            preferencesOpen = true;
             preferencesView = "vendors".equals(view) ? "vendors" : "purposes";
         }
         if (opened) {
@@ -282,26 +275,10 @@ public class Didomi {
         return changed;
     }
 
-    // Buttons and switches of the SDK's own windows (what a person's taps do).
+    // Buttons of the SDK's own windows (what a person's taps do).
 
     public synchronized String getPreferencesView() {
         return preferencesOpen ? preferencesView : null;
-    }
-
-    public synchronized void setPurposeSwitch(String purposeId, boolean enabled) {
-        requirePreferences();
-        if (!config.purposes.contains(purposeId)) {
-            throw new IllegalArgumentException("Unknown purpose: " + purposeId);
-        }
-        purposeSwitches.put(purposeId, enabled);
-    }
-
-    public synchronized void setVendorSwitch(String vendorId, boolean enabled) {
-        requirePreferences();
-        if (!config.vendors.contains(vendorId)) {
-            throw new IllegalArgumentException("Unknown vendor: " + vendorId);
-        }
-        vendorSwitches.put(vendorId, enabled);
     }
 
     public void clickAgreeToAll() {
@@ -344,7 +321,7 @@ public class Didomi {
         List<Object> events = new ArrayList<>();
         synchronized (this) {
             press(new PreferencesClickSaveChoicesEvent(), events);
-            saveSwitches(events);
+            saveChoices(events);
         }
         fire(events);
     }
@@ -353,7 +330,7 @@ public class Didomi {
         List<Object> events = new ArrayList<>();
         synchronized (this) {
             press(new PreferencesClickVendorSaveChoicesEvent(), events);
-            saveSwitches(events);
+            saveChoices(events);
         }
         fire(events);
     }
@@ -380,12 +357,12 @@ public class Didomi {
         }
     }
 
-    /* Touched switch, else the current choice, else: purposes off; consent vendors on when all their purposes
-       are on; legitimate-interest vendors on. */
-    private void saveSwitches(List<Object> events) {
+    /* The current choice, else: purposes off; consent vendors on when all their purposes are on;
+       legitimate-interest vendors on. */
+    private void saveChoices(List<Object> events) {
         Map<String, Boolean> purposes = new LinkedHashMap<>();
         for (String id : config.purposes) {
-            purposes.put(id, pick(purposeSwitches, purposeChoices, id, false));
+            purposes.put(id, pick(purposeChoices, id, false));
         }
         Map<String, Boolean> vendors = new LinkedHashMap<>();
         for (String id : config.vendors) {
@@ -396,13 +373,13 @@ public class Didomi {
                     derived &= Boolean.TRUE.equals(purposes.get(purpose));
                 }
             }
-            vendors.put(id, pick(vendorSwitches, vendorChoices, id, derived));
+            vendors.put(id, pick(vendorChoices, id, derived));
         }
         record(purposes, vendors, events);
     }
 
-    private static boolean pick(Map<String, Boolean> switches, Map<String, Boolean> choices, String id, boolean fallback) {
-        Boolean value = switches.containsKey(id) ? switches.get(id) : choices.get(id);
+    private static boolean pick(Map<String, Boolean> choices, String id, boolean fallback) {
+        Boolean value = choices.get(id);
         return value != null ? value : fallback;
     }
 
@@ -510,8 +487,6 @@ public class Didomi {
         language = null;
         noticeOpen = false;
         preferencesOpen = false;
-        purposeSwitches.clear();
-        vendorSwitches.clear();
         purposeChoices.clear();
         vendorChoices.clear();
         readyCallbacks.clear();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 
 import org.robolectric.Robolectric;
@@ -31,5 +32,16 @@ final class Game {
     /** Lets game time pass: the frame loop keeps the main looper busy, so it is advanced, not emptied. */
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Calls a (private) static entry point by name, as the native game does through JNI. */
+    static Object jni(Class<?> owner, String name, Object... args) throws Exception {
+        for (Method m : owner.getDeclaredMethods()) {
+            if (m.getName().equals(name)) {
+                m.setAccessible(true);
+                return m.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
     }
 }
