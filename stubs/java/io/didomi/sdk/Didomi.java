@@ -37,6 +37,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 
 public class Didomi {
     private static final String TAG = "Didomi";
@@ -282,57 +283,29 @@ public class Didomi {
     }
 
     public void clickAgreeToAll() {
-        List<Object> events = new ArrayList<>();
-        synchronized (this) {
-            press(new PreferencesClickAgreeToAllEvent(), events);
-            record(everything(config.purposes, true), everything(config.vendors, true), events);
-        }
-        fire(events);
+        click(new PreferencesClickAgreeToAllEvent(),
+                events -> record(everything(config.purposes, true), everything(config.vendors, true), events));
     }
 
     public void clickDisagreeToAll() {
-        List<Object> events = new ArrayList<>();
-        synchronized (this) {
-            press(new PreferencesClickDisagreeToAllEvent(), events);
-            record(everything(config.purposes, false), everything(config.vendors, false), events);
-        }
-        fire(events);
+        click(new PreferencesClickDisagreeToAllEvent(),
+                events -> record(everything(config.purposes, false), everything(config.vendors, false), events));
     }
 
     public void clickViewPurposes() {
-        List<Object> events = new ArrayList<>();
-        synchronized (this) {
-            press(new PreferencesClickViewPurposesEvent(), events);
-            preferencesView = "purposes";
-        }
-        fire(events);
+        click(new PreferencesClickViewPurposesEvent(), events -> preferencesView = "purposes");
     }
 
     public void clickViewVendors() {
-        List<Object> events = new ArrayList<>();
-        synchronized (this) {
-            press(new PreferencesClickViewVendorsEvent(), events);
-            preferencesView = "vendors";
-        }
-        fire(events);
+        click(new PreferencesClickViewVendorsEvent(), events -> preferencesView = "vendors");
     }
 
     public void clickSaveChoices() {
-        List<Object> events = new ArrayList<>();
-        synchronized (this) {
-            press(new PreferencesClickSaveChoicesEvent(), events);
-            saveChoices(events);
-        }
-        fire(events);
+        click(new PreferencesClickSaveChoicesEvent(), this::saveChoices);
     }
 
     public void clickSaveVendorChoices() {
-        List<Object> events = new ArrayList<>();
-        synchronized (this) {
-            press(new PreferencesClickVendorSaveChoicesEvent(), events);
-            saveChoices(events);
-        }
-        fire(events);
+        click(new PreferencesClickVendorSaveChoicesEvent(), this::saveChoices);
     }
 
     public void hidePreferences() {
@@ -405,9 +378,15 @@ public class Didomi {
         return changed;
     }
 
-    private void press(Object clickEvent, List<Object> events) {
-        requirePreferences();
-        events.add(clickEvent);
+    /* A button of the open preferences window: its click event, then what the button does. */
+    private void click(Object clickEvent, Consumer<List<Object>> action) {
+        List<Object> events = new ArrayList<>();
+        synchronized (this) {
+            requirePreferences();
+            events.add(clickEvent);
+            action.accept(events);
+        }
+        fire(events);
     }
 
     private void requirePreferences() {
