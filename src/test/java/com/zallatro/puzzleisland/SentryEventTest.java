@@ -12,13 +12,18 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** errorEvent sends one tagged event (clearing breadcrumbs on request); ASSERT logs report on the 1st, 2nd, 4th, 8th occurrence. */
+/**
+ * errorEvent sends one tagged event (clearing breadcrumbs on request); ASSERT logs report on the 1st, 2nd, 4th, 8th
+ * occurrence; an error sent from a worker thread that started before carries the scope that setScope set on the game's thread.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SentryEventTest {
     @Test
@@ -39,6 +44,9 @@ public class SentryEventTest {
         server.start();
         try {
             Game.start();
+            ExecutorService worker = Executors.newSingleThreadExecutor();
+            worker.submit(() -> Utils.logR(Log.INFO, "T", "worker up")).get();
+            SentryLogger.setScope("u-7", "sess-1", "", "", "Mali-G78", "", 8);
             SentryLogger.addToLog(1, "before");
             SentryLogger.errorEvent("trail kept", "", "net", 0);
             SentryLogger.errorEvent("trail cleared", "x3", "", 1);
@@ -47,7 +55,9 @@ public class SentryEventTest {
             assertEquals(0, crumbs[0]);
             for (int i = 1; i <= 9; ++i)
                 Utils.logR(Log.ASSERT, "T", "lost 1." + i + " s");
-            for (long end = System.currentTimeMillis() + 15000; events.size() < 6 && System.currentTimeMillis() < end; )
+            worker.submit(() -> Utils.logR(Log.ASSERT, "T", "lost in worker")).get();
+            worker.shutdown();
+            for (long end = System.currentTimeMillis() + 15000; events.size() < 7 && System.currentTimeMillis() < end; )
                 Thread.sleep(100);
             Thread.sleep(500);
         } finally {
@@ -61,7 +71,10 @@ public class SentryEventTest {
             }
         }
         assertEquals(List.of("trail kept|x1|net", "trail cleared|x3|net", "T: lost  s|1|net", "T: lost  s|2|net",
-                "T: lost  s|4|net", "T: lost  s|8|net"), got);
+                "T: lost  s|4|net", "T: lost  s|8|net", "T: lost in worker|1|net"), got);
         assertTrue(events.get(0).contains("\"message\":\"before\""));
+        JSONObject worker = new JSONObject(events.get(6)), tags = worker.getJSONObject("tags");
+        assertEquals("u-7", worker.getJSONObject("user").getString("id"));
+        assertEquals("sess-1|Mali-G78|u-7", tags.getString("session_key") + "|" + tags.getString("gpu") + "|" + tags.getString("user_id"));
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for sentry-android-core's SentryAndroid (that AAR does not start here without its AndroidX
- * dependencies): hands on to the real io.sentry.Sentry.init.
+ * dependencies): hands on to the real io.sentry.Sentry.init in global hub mode, so that one scope serves the
+ * whole process as on Android.
  */
 package io.sentry.android.core;
 
@@ -14,6 +15,6 @@ public final class SentryAndroid {
     }
 
     public static void init(Context context, Sentry.OptionsConfiguration<SentryOptions> configuration) {
-        Sentry.init(configuration);
+        Sentry.init(configuration, true);
     }
 }
