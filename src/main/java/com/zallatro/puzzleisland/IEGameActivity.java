@@ -619,7 +619,7 @@ public class IEGameActivity extends org.cocos2dx.lib.Cocos2dxActivity
 
     public static void closeCurrentDialog() {
         __this.runOnUiThread(()-> {
-            if (mCurrentDialog != null) {
+            if (mCurrentDialog != null && mCurrentDialog.get() != null) {
                 mCurrentDialog.get().dismiss();
                 Utils.log("dialog closed");
                 mCurrentDialog = null;

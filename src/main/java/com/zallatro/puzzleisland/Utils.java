@@ -233,13 +233,13 @@ public class Utils {
     }
 
     /**
-     * The amplitude is intensity times maxAmplitude, truncated to an int: 0.5 with 50 gives 25.
-     * Below API 26 only the duration is used and intensity has no effect.
+     * The amplitude is intensity times maxAmplitude, truncated to an int and at least 1: 0.5 with
+     * 50 gives 25. Below API 26 only the duration is used and intensity has no effect.
      */
     private static void vibrate(long milliseconds, float intensity, float maxAmplitude) {
         if (Build.VERSION.SDK_INT >= 26)
             Cocos2dxHelper.sVibrateService.vibrate(
-                VibrationEffect.createOneShot(milliseconds, (int)(intensity * maxAmplitude)));
+                VibrationEffect.createOneShot(milliseconds, Math.max(1, (int)(intensity * maxAmplitude))));
         else
             Cocos2dxHelper.sVibrateService.vibrate(milliseconds);
     }

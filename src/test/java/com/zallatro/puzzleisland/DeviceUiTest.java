@@ -50,6 +50,9 @@ public class DeviceUiTest {
         assertEquals(30, vibrator.getMilliseconds());
         List<?> segments = ReflectionHelpers.getStaticField(ShadowVibrator.class, "vibrationEffectSegments");
         assertEquals(((VibrationEffect.Composed) VibrationEffect.createOneShot(30, 22)).getSegments(), segments);
+        Utils.hapticLight(0f);
+        assertEquals(((VibrationEffect.Composed) VibrationEffect.createOneShot(10, 1)).getSegments(),
+                ReflectionHelpers.getStaticField(ShadowVibrator.class, "vibrationEffectSegments"));
 
         Utils.showToast("Saved!");
         Game.idle(10);

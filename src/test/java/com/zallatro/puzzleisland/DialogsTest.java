@@ -7,12 +7,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import java.lang.ref.WeakReference;
 import java.util.List;
 import nativegame.NativeGame;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The dialogs the native game opens and the answers their buttons, text and items send back. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,10 @@ public class DialogsTest {
         AlertDialog d = shown();
         assertEquals("Progress is saved", shadowOf(d).getMessage().toString());
         assertEquals(List.of("nativeOnDlgBtnClick(0)"), answers(d.getButton(DialogInterface.BUTTON_POSITIVE)::performClick));
+        // The answered dialog may be collected before the game closes it.
+        ((WeakReference<?>) ReflectionHelpers.getStaticField(IEGameActivity.class, "mCurrentDialog")).clear();
+        IEGameActivity.closeCurrentDialog();
+        Game.idle(100);
         IEGameActivity.showDialog(quit);
         assertEquals(List.of("nativeOnDlgBtnClick(1)"), answers(shown().getButton(DialogInterface.BUTTON_NEGATIVE)::performClick));
 
