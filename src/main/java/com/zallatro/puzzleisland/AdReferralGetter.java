@@ -453,7 +453,7 @@ public class AdReferralGetter implements AppsFlyerConversionListener, DeepLinkLi
 
     /**
      * The first call chooses consent once: TCF collection when isAwaresdk is set, otherwise GDPR
-     * consent data with both consents true, or non-GDPR consent. Later calls, after appsFlyerStop,
+     * consent data with both consents set from isPersonalizedAdsEnabled, or non-GDPR consent. Later calls, after appsFlyerStop,
      * restart the SDK and, when TCF is on, re-apply anonymization from isPersonalizedAdsEnabled.
      * Calls made while the SDK is started do nothing.
      */
@@ -478,7 +478,7 @@ public class AdReferralGetter implements AppsFlyerConversionListener, DeepLinkLi
                 sAppsFlyerInitedTCF = true;
             } else {
                 final AppsFlyerConsent appsFlyerConsentData = isGDPRUsser ?
-                        AppsFlyerConsent.forGDPRUser(true, true) :
+                        AppsFlyerConsent.forGDPRUser(isPersonalizedAdsEnabled, isPersonalizedAdsEnabled) :
                         AppsFlyerConsent.forNonGDPRUser();
                 AppsFlyerLib.getInstance().setConsentData(appsFlyerConsentData);
             }

@@ -23,7 +23,7 @@ public class AppsFlyerConsentTest {
         assertEquals(false, jni("appsFlyerEnableTCFDataCollection"));
         jni("appsFlyerStart", false, false, false);
         List<String> af = log("AppsFlyer");
-        assertEquals(List.of("consent GDPR dataUsage=true adsPersonalization=true", "start",
+        assertEquals(List.of("consent GDPR dataUsage=false adsPersonalization=false", "start",
                 "conversion {af_status=Organic, is_first_launch=true}", "tcf true", "stop true",
                 "anonymize true", "stop false", "start", "conversion {af_status=Organic, is_first_launch=false}"),
                 af.subList(af.indexOf("customerUserId u1") + 1, af.size()));
