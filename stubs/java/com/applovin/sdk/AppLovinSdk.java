@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import java.util.TreeMap;
 
 public class AppLovinSdk {
     public interface SdkInitializationListener {
@@ -37,8 +38,10 @@ public class AppLovinSdk {
 
     public void initialize(AppLovinSdkInitializationConfiguration config, SdkInitializationListener listener) {
         initConfig = config;
+        // Adapters start with the privacy flags set so far.
         Log.i(TAG, "Initializing with key " + config.sdkKey + ", mediation provider " + config.mediationProvider
-                + ", test devices " + config.testDeviceAdvertisingIds);
+                + ", test devices " + config.testDeviceAdvertisingIds + ", privacy "
+                + new TreeMap<>(context.getSharedPreferences("applovin_privacy", Context.MODE_PRIVATE).getAll()));
         new Handler(Looper.getMainLooper()).post(() -> {
             initialized = true;
             if (listener != null) listener.onSdkInitialized(configuration);

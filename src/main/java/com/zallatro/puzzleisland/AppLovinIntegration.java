@@ -92,8 +92,6 @@ public class AppLovinIntegration implements AppLovinSdk.SdkInitializationListene
 			sdk.setMediationProvider("max");
 			sdk.setUserIdentifier(userId);
 
-			sdk.initializeSdk(this);
-
 			// Consent is granted only outside the GDPR zone. Inside it, AppLovin consent is left
 			// unset.
 			if(!gdpr_applies) {
@@ -103,6 +101,8 @@ public class AppLovinIntegration implements AppLovinSdk.SdkInitializationListene
 
 
 			AppLovinPrivacySettings.setDoNotSell(doNotSell, mParent);
+
+			sdk.initializeSdk(this);
 
 		}
 		catch ( Exception ex )

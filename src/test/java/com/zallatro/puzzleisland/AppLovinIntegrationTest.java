@@ -29,6 +29,7 @@ public class AppLovinIntegrationTest {
         NativeGame.clear();
         AppLovinIntegration.init("7", false, false);
         Game.idle(100);
+        assertTrue(logs("AppLovinSdk", "Initializing").get(0).endsWith("privacy {do_not_sell=false, has_user_consent=true}"));
         String load = NativeGame.calls().get(0);
         assertTrue(load.matches("nativeVideoImpression\\(AppLovin, [-0-9a-f]{36}, , 0.01, true\\)"));
         String id = load.split(", ")[1];

@@ -156,9 +156,8 @@ public class AppLovinIntegration
             }
 
             // Initialization is asynchronous and completes in onSdkInitialized. The user id,
-            // logging and privacy settings below are applied after the call has been made.
+            // logging and privacy settings below are applied before the call is made.
             final AppLovinSdk sdk = AppLovinSdk.getInstance(mParent);
-            sdk.initialize(initConfig.build(), this);
 
             AppLovinSdkSettings settings = sdk.getSettings();
             settings.setUserIdentifier(userId);
@@ -168,6 +167,7 @@ public class AppLovinIntegration
             // Consent is only ever set to true here; when it is denied, nothing is written.
             if (!consentDenied) AppLovinPrivacySettings.setHasUserConsent(true, mParent);
             AppLovinPrivacySettings.setDoNotSell(doNotSell, mParent);
+            sdk.initialize(initConfig.build(), this);
         } catch (Exception e) {
             Utils.logException(e);
             e.printStackTrace();
