@@ -123,8 +123,11 @@ public class CustomLaunchActivity extends Activity {
             ImageView logo = new ImageView(this);
             logo.setImageURI(Uri.parse("android.resource://" + getApplication().getPackageName() + "/raw/logo_cb"));
             logo.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            RelativeLayout.LayoutParams logoLp = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            logoLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-            createView.addView(logo);
+            createView.addView(logo, logoLp);
         }
 
         setContentView(createView);

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ShapeDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,14 @@ public class LaunchActivityTest {
         ViewGroup content = (ViewGroup) ((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(2, content.getChildCount());
         for (int i = 0; i < 2; ++i) assertNotNull(((ImageView) content.getChildAt(i)).getDrawable());
+        ImageView logo = (ImageView) content.getChildAt(1);
+        ShapeDrawable small = new ShapeDrawable();
+        small.setIntrinsicWidth(40);
+        small.setIntrinsicHeight(40);
+        logo.setImageDrawable(small);
+        content.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        content.layout(0, 0, 800, 480);
+        assertEquals(List.of(380, 220), List.of(logo.getLeft(), logo.getTop()));
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(IEGameActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("puzzleisland://a", next.getDataString());
