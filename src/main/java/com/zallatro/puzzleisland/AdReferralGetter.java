@@ -135,9 +135,8 @@ public class AdReferralGetter implements AppsFlyerConversionListener, DeepLinkLi
 
     /**
      * Turns a link value and its sub parameter into strings and parks them for processDeepLink. A
-     * null value throws inside requireNonNull, is swallowed, and stores a null type, which
-     * processDeepLink treats as nothing pending. An empty type returns before the stored pair is
-     * touched. A null sub becomes "".
+     * null value throws inside requireNonNull, is swallowed, and returns like an empty type: both
+     * return before the stored pair is touched. A null sub becomes "".
      */
     private void handleDeepLink(Object value, Object sub1) {
         String type = null;
@@ -152,6 +151,7 @@ public class AdReferralGetter implements AppsFlyerConversionListener, DeepLinkLi
             else linkValue = "";
         } catch (NullPointerException npe) {
             // probably a crash on Objects.requireNonNull
+            return;
         } catch (Exception e) {
             Utils.logException(e);
         }
