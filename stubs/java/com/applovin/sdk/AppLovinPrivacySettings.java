@@ -5,7 +5,7 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    private static final String PREFS = "applovin_privacy";
+    static final String PREFS = "applovin_privacy";
 
     private AppLovinPrivacySettings() {
     }

@@ -41,7 +41,7 @@ public class AppLovinSdk {
         // Adapters start with the privacy flags set so far.
         Log.i(TAG, "Initializing with key " + config.sdkKey + ", mediation provider " + config.mediationProvider
                 + ", test devices " + config.testDeviceAdvertisingIds + ", privacy "
-                + new TreeMap<>(context.getSharedPreferences("applovin_privacy", Context.MODE_PRIVATE).getAll()));
+                + new TreeMap<>(context.getSharedPreferences(AppLovinPrivacySettings.PREFS, Context.MODE_PRIVATE).getAll()));
         new Handler(Looper.getMainLooper()).post(() -> {
             initialized = true;
             if (listener != null) listener.onSdkInitialized(configuration);
