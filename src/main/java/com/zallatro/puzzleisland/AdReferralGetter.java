@@ -453,9 +453,9 @@ public class AdReferralGetter implements AppsFlyerConversionListener, DeepLinkLi
 
     /**
      * The first call chooses consent once: TCF collection when isAwaresdk is set, otherwise GDPR
-     * consent data with both consents set from isPersonalizedAdsEnabled, or non-GDPR consent. Later calls, after appsFlyerStop,
-     * restart the SDK and, when TCF is on, re-apply anonymization from isPersonalizedAdsEnabled.
-     * Calls made while the SDK is started do nothing.
+     * consent data with both consents set from isPersonalizedAdsEnabled, or non-GDPR consent.
+     * Later calls, after appsFlyerStop, restart the SDK and, when TCF is on, re-apply
+     * anonymization from isPersonalizedAdsEnabled. Calls made while the SDK is started do nothing.
      */
     private static void appsFlyerStart(boolean isAwaresdk, boolean isGDPRUsser, boolean isPersonalizedAdsEnabled) {
         if (sAppsFlyerStarted) {
