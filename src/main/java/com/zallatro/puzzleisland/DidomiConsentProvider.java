@@ -32,9 +32,8 @@ import io.didomi.sdk.events.ShowPreferencesEvent;
 import io.didomi.sdk.exceptions.DidomiNotReadyException;
 import io.didomi.sdk.models.UserStatus;
 
+import java.util.Objects;
 import java.util.Set;
-
-import j$.util.Objects;
 
 public class DidomiConsentProvider {
     /**

@@ -46,12 +46,11 @@ import com.safedk.android.utils.Logger;
 import com.zallatro.puzzleisland.alarm.LostAlarmManager;
 import com.zallatro.puzzleisland.billing.InApp;
 
-import j$.util.Objects;
-
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
