@@ -187,7 +187,7 @@ public class CustomLaunchActivity extends Activity {
         if (data1 != null) {
             newIntent.setData(data1);
         }
-        CustomLaunchActivity.safedk_CustomLaunchActivity_startActivity_55f1b09ce8658145c80a0513603da4fa(this,newIntent);
+        CustomLaunchActivity.safedk_CustomLaunchActivity_startActivity(this,newIntent);
         // Finishing removes the launcher, so pressing back in the game does not return to the
         // splash.
         finish();
@@ -197,7 +197,7 @@ public class CustomLaunchActivity extends Activity {
      * Logs the call through the Logger, then starts the activity; a null intent returns without
      * starting anything.
      */
-    public static void safedk_CustomLaunchActivity_startActivity_55f1b09ce8658145c80a0513603da4fa(CustomLaunchActivity activity,
+    public static void safedk_CustomLaunchActivity_startActivity(CustomLaunchActivity activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zallatro/puzzleisland/CustomLaunchActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -378,7 +378,7 @@ public class IEGameActivity extends org.cocos2dx.lib.Cocos2dxActivity
         if(!url.isEmpty()) {
             try {
                 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                IEGameActivity.safedk_IEGameActivity_startActivity_fa029313a13b18f7ac427a1c1c65fd72(__this, browserIntent);
+                IEGameActivity.safedk_IEGameActivity_startActivity(__this, browserIntent);
                 return 1;
             }
             catch(Exception e) {
@@ -746,7 +746,7 @@ public class IEGameActivity extends org.cocos2dx.lib.Cocos2dxActivity
         perfTrace.stop();
     }
 
-    public static void safedk_IEGameActivity_startActivity_fa029313a13b18f7ac427a1c1c65fd72(IEGameActivity activity, Intent intent) {
+    public static void safedk_IEGameActivity_startActivity(IEGameActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zallatro/puzzleisland/IEGameActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

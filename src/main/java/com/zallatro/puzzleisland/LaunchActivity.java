@@ -17,7 +17,7 @@ public class LaunchActivity extends CustomLaunchActivity {
                 // bring the already running game activity to the front
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
-                LaunchActivity.safedk_LaunchActivity_startActivity_5f8231c692ca8263aa1bd527db553182(this, intent);
+                LaunchActivity.safedk_LaunchActivity_startActivity(this, intent);
                 return true;
             }
         }
@@ -45,7 +45,7 @@ public class LaunchActivity extends CustomLaunchActivity {
         if(!processIntent()) { launchGameActivity(); }
     }
 
-    public static void safedk_LaunchActivity_startActivity_5f8231c692ca8263aa1bd527db553182(LaunchActivity activity, Intent intent) {
+    public static void safedk_LaunchActivity_startActivity(LaunchActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zallatro/puzzleisland/LaunchActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

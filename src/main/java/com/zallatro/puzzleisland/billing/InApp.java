@@ -563,7 +563,7 @@ public class InApp implements
         .accessToken(new AccessToken(accessToken))
         .isSandbox(isSandbox)
         .build();
-    safedk_IEGameActivity_startActivityForResult_56b6866d29cf859f5db8467adbd27674(mActivity, intent, cXsollaRequest);
+    safedk_IEGameActivity_startActivityForResult(mActivity, intent, cXsollaRequest);
   }
 
   public static void finishTransactionInvoke(final String initialData)
@@ -630,7 +630,7 @@ public class InApp implements
     return false;
   }
 
-  public static void safedk_IEGameActivity_startActivityForResult_56b6866d29cf859f5db8467adbd27674(IEGameActivity activity, Intent intent, int requestCode)
+  public static void safedk_IEGameActivity_startActivityForResult(IEGameActivity activity, Intent intent, int requestCode)
   {
     Logger.d("SafeDK-Special|SafeDK: Call> Lcom/zallatro/puzzleisland/IEGameActivity;->startActivityForResult(Landroid/content/Intent;I)V");
     // A null intent is ignored without any result.
