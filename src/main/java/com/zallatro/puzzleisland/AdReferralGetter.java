@@ -313,16 +313,13 @@ public class AdReferralGetter implements AppsFlyerConversionListener, DeepLinkLi
         return af.getAppsFlyerUID(Objects.requireNonNull(context()));
     }
 
-    /**
-     * Mode 0 is Context.MODE_PRIVATE.
-     */
     private static String loadStr(String name) {
         Context context = context();
         if (context == null) {
             return "";
         }
         synchronized (__this.prefLock) {
-            SharedPreferences prefs = context.getSharedPreferences(sPrefFileName, 0);
+            SharedPreferences prefs = context.getSharedPreferences(sPrefFileName, Context.MODE_PRIVATE);
             return prefs.getString(name, "");
         }
     }
@@ -337,7 +334,7 @@ public class AdReferralGetter implements AppsFlyerConversionListener, DeepLinkLi
             return "";
         }
         synchronized (__this.prefLock) {
-            SharedPreferences prefs = context.getSharedPreferences(sPrefFileName, 0);
+            SharedPreferences prefs = context.getSharedPreferences(sPrefFileName, Context.MODE_PRIVATE);
             return new JSONObject(prefs.getAll()).toString();
         }
     }
@@ -348,7 +345,7 @@ public class AdReferralGetter implements AppsFlyerConversionListener, DeepLinkLi
             return;
         }
         synchronized (__this.prefLock) {
-            SharedPreferences prefs = context.getSharedPreferences(sPrefFileName, 0);
+            SharedPreferences prefs = context.getSharedPreferences(sPrefFileName, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString(name, value);
             // commit writes synchronously, so the value is on disk before the lock is released.

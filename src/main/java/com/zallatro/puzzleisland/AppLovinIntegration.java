@@ -121,7 +121,7 @@ public class AppLovinIntegration implements AppLovinSdk.SdkInitializationListene
 	// Tells if all library and device requirements are met for the ad provider
 	public static boolean isAvailable() {
 		// Rewarded video is offered only on API level 27 and above.
-		return android.os.Build.VERSION.SDK_INT >= 27;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1;
 	}
 	
 	// Called from native code. They all use the main process thread but we call UI code.

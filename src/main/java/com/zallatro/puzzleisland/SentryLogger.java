@@ -7,6 +7,8 @@
  */
 package com.zallatro.puzzleisland;
 
+import android.util.Log;
+
 import io.sentry.Breadcrumb;
 import io.sentry.Sentry;
 import io.sentry.SentryEvent;
@@ -129,14 +131,14 @@ public class SentryLogger {
      * a reported error.
      */
     public static void logJava(int Level, final String level_msg) {
-        if (Level < 4)
+        if (Level < Log.INFO)
             return;
         SentryLevel level = SentryLevel.INFO;
         switch(Level) {
-            case 4: level = SentryLevel.INFO; break;
-            case 5: level = SentryLevel.WARNING; break;
-            case 6: level = SentryLevel.ERROR; break;
-            case 7: level = SentryLevel.FATAL; break;
+            case Log.INFO: level = SentryLevel.INFO; break;
+            case Log.WARN: level = SentryLevel.WARNING; break;
+            case Log.ERROR: level = SentryLevel.ERROR; break;
+            case Log.ASSERT: level = SentryLevel.FATAL; break;
         }
         final Breadcrumb breadcrumb = new Breadcrumb();
         breadcrumb.setLevel(level);

@@ -202,7 +202,7 @@ public class Utils {
     public static boolean hapticFeedback(final int type_code) {
         int code = type_code;
         // Below API 30 the requested type is replaced by VIRTUAL_KEY.
-        if (Build.VERSION.SDK_INT < 30)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             code = HapticFeedbackConstants.VIRTUAL_KEY;
         return IEGameActivity.__this.mGLView.performHapticFeedback(
             code, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
@@ -237,7 +237,7 @@ public class Utils {
      * 50 gives 25. Below API 26 only the duration is used and intensity has no effect.
      */
     private static void vibrate(long milliseconds, float intensity, float maxAmplitude) {
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             Cocos2dxHelper.sVibrateService.vibrate(
                 VibrationEffect.createOneShot(milliseconds, Math.max(1, (int)(intensity * maxAmplitude))));
         else

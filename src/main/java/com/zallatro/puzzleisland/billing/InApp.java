@@ -274,7 +274,7 @@ public class InApp implements
 
     if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged())
     {
-      onGotTransactionInvoke(1, productId, purchase.getOriginalJson(), purchase.getSignature());
+      onGotTransactionInvoke(GOOD, productId, purchase.getOriginalJson(), purchase.getSignature());
       // A delivered purchase for the pending product completes the buy, so later error handling
       // will not report it as failed.
       if (mProductToBuy != null && mProductToBuy.equals(productId))
@@ -300,7 +300,7 @@ public class InApp implements
           Utils.logR(Log.INFO, TAG, String.format("InApp.Buy User canceled: %s", mProductToBuy));
           // Status 4 (USER_DENIED) is sent and mProductToBuy is cleared, so the generic failure
           // below is skipped.
-          onGotTransactionInvoke(4, mProductToBuy, "", "");
+          onGotTransactionInvoke(USER_DENIED, mProductToBuy, "", "");
           mProductToBuy = null;
         }
         break;
@@ -319,7 +319,7 @@ public class InApp implements
     // cases, this ends the pending buy before the reconnect completes.
     if (mProductToBuy != null)
     {
-      onGotTransactionInvoke(0, mProductToBuy, "", "");
+      onGotTransactionInvoke(BAD, mProductToBuy, "", "");
       mProductToBuy = null;
     }
   }
@@ -410,7 +410,7 @@ public class InApp implements
     if (details == null)
     {
       Utils.logR(Log.ASSERT, TAG, "Unknown in-app product: " + mProductToBuy);
-      onGotTransactionInvoke(0, mProductToBuy, "", "");
+      onGotTransactionInvoke(BAD, mProductToBuy, "", "");
       mProductToBuy = null;
       return;
     }
@@ -556,14 +556,11 @@ public class InApp implements
       Cocos2dxHelper.addOnActivityResultListener(this);
     }
 
-    // Must match the case in onActivityResult.
-    final int cXsollaRequest = 1;
-
     Intent intent = XPayments.createIntentBuilder(mActivity)
         .accessToken(new AccessToken(accessToken))
         .isSandbox(isSandbox)
         .build();
-    safedk_IEGameActivity_startActivityForResult(mActivity, intent, cXsollaRequest);
+    safedk_IEGameActivity_startActivityForResult(mActivity, intent, RC_PAYSTATION);
   }
 
   public static void finishTransactionInvoke(final String initialData)
@@ -612,14 +609,13 @@ public class InApp implements
   @Override
   public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
-      case 1:
-        Intent intent = data;
-        XPayments.Result result = XPayments.Result.fromResultIntent(intent);
+      case RC_PAYSTATION:
+        XPayments.Result result = XPayments.Result.fromResultIntent(data);
         switch (result.getStatus()) {
           // Only UNKNOWN reports a failure, with an empty product id. Other statuses send nothing
           // to native code.
           case UNKNOWN:
-            onGotTransactionInvoke(0, "", "", "");
+            onGotTransactionInvoke(BAD, "", "", "");
             break;
           default:
             break;
