@@ -59,7 +59,7 @@ public class DeviceData {
     public static int getDecimalDelimiterCode() {
         DecimalFormatSymbols sym = new DecimalFormatSymbols();
         char dc = sym.getDecimalSeparator();
-        return (int) dc;
+        return dc;
     }
 
     public static String getOsVersion() {
@@ -99,8 +99,7 @@ public class DeviceData {
     }
 
     public static void requestNotifyPermission() {
-        int SDK_INT = Build.VERSION.SDK_INT;
-        if (SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             final String[] perms = {Manifest.permission.POST_NOTIFICATIONS};
             // Request code 1; the answer arrives through the activity's permission-result
             // callback, and below API 33 nothing is requested.

@@ -179,7 +179,7 @@ public class TapjoyIntegration extends TJConnectListener implements IAdsNetworkI
      * throws, a null entry is stored instead.
      */
     void requestOfferwall(String placementName, boolean forced) {
-        String name = sInstance.getNonEmptyPlacementName(placementName);
+        String name = getNonEmptyPlacementName(placementName);
         TJPlacement placement = mPlacements.get(name);
         if (!forced && placement != null)
             return;
