@@ -453,7 +453,7 @@ public class AdReferralGetter implements AppsFlyerConversionListener, DeepLinkLi
      * Later calls, after appsFlyerStop, restart the SDK and, when TCF is on, re-apply
      * anonymization from isPersonalizedAdsEnabled. Calls made while the SDK is started do nothing.
      */
-    private static void appsFlyerStart(boolean isAwaresdk, boolean isGDPRUsser, boolean isPersonalizedAdsEnabled) {
+    private static void appsFlyerStart(boolean isAwaresdk, boolean isGDPRUser, boolean isPersonalizedAdsEnabled) {
         if (sAppsFlyerStarted) {
             return;
         }
@@ -473,7 +473,7 @@ public class AdReferralGetter implements AppsFlyerConversionListener, DeepLinkLi
                 AppsFlyerLib.getInstance().enableTCFDataCollection(true);
                 sAppsFlyerInitedTCF = true;
             } else {
-                final AppsFlyerConsent appsFlyerConsentData = isGDPRUsser ?
+                final AppsFlyerConsent appsFlyerConsentData = isGDPRUser ?
                         AppsFlyerConsent.forGDPRUser(isPersonalizedAdsEnabled, isPersonalizedAdsEnabled) :
                         AppsFlyerConsent.forNonGDPRUser();
                 AppsFlyerLib.getInstance().setConsentData(appsFlyerConsentData);

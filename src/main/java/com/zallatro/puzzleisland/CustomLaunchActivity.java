@@ -182,10 +182,10 @@ public class CustomLaunchActivity extends Activity {
             newIntent.putExtra("logo_bg_filename", logoBgFilename);
         }
 
-        Uri data1 = ingoingIntent.getData();
+        Uri dataUri = ingoingIntent.getData();
 
-        if (data1 != null) {
-            newIntent.setData(data1);
+        if (dataUri != null) {
+            newIntent.setData(dataUri);
         }
         CustomLaunchActivity.safedk_CustomLaunchActivity_startActivity(this,newIntent);
         // Finishing removes the launcher, so pressing back in the game does not return to the

@@ -140,7 +140,7 @@ public class IEGameActivity extends org.cocos2dx.lib.Cocos2dxActivity
         // set content
         addContentView(mFlipper = new ViewFlipper(this), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        initMisk();
+        initMisc();
     }
 
     @Override
@@ -229,12 +229,12 @@ public class IEGameActivity extends org.cocos2dx.lib.Cocos2dxActivity
         return r;
     }
 
-    void initMisk() {
+    void initMisc() {
         Splash.singleton().showSplash();
 
         CookieSyncManager.createInstance(this);
 
-        Statistic.createInstanceWithCntext(this);
+        Statistic.createInstanceWithContext(this);
         InApp.createInstanceWithContext(this);
         CloudController.createInstanceWithContext(this);
         FacebookIntegration.createInstanceWithContext(this);
@@ -307,8 +307,8 @@ public class IEGameActivity extends org.cocos2dx.lib.Cocos2dxActivity
                 }
             }
 
-            String notyfName = extras.getString("NotifName");
-            if(Statistic.Instance() != null) Statistic.Instance().sendNotification(notyfName);
+            String notifName = extras.getString("NotifName");
+            if(Statistic.Instance() != null) Statistic.Instance().sendNotification(notifName);
         }
 
 

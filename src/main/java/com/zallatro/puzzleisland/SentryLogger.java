@@ -126,15 +126,15 @@ public class SentryLogger {
     }
 
     /**
-     * Level is an Android log priority as passed by Utils.logR. Anything below 4, such as DEBUG at
-     * 3, is dropped. Priorities 4 to 7 map to INFO through FATAL, so only ASSERT (7) escalates to
-     * a reported error.
+     * priority is an Android log priority as passed by Utils.logR. Anything below 4, such as DEBUG
+     * at 3, is dropped. Priorities 4 to 7 map to INFO through FATAL, so only ASSERT (7) escalates
+     * to a reported error.
      */
-    public static void logJava(int Level, final String level_msg) {
-        if (Level < Log.INFO)
+    public static void logJava(int priority, final String level_msg) {
+        if (priority < Log.INFO)
             return;
         SentryLevel level = SentryLevel.INFO;
-        switch(Level) {
+        switch(priority) {
             case Log.INFO: level = SentryLevel.INFO; break;
             case Log.WARN: level = SentryLevel.WARNING; break;
             case Log.ERROR: level = SentryLevel.ERROR; break;

@@ -22,11 +22,11 @@ public class SharedPrefBackupAgent extends BackupAgentHelper {
         super.onCreate();
         // The preferences file name comes from GameServerName, so it must match the name the game
         // writes to.
-        String PACKAGE_NAME = getString(R.string.GameServerName);
+        String prefsName = getString(R.string.GameServerName);
 
-        Log.d("SharedPrefBackupAgent", "onCreate " + PACKAGE_NAME);
+        Log.d("SharedPrefBackupAgent", "onCreate " + prefsName);
 
-        SharedPreferencesBackupHelper helper = new SharedPreferencesBackupHelper(this, PACKAGE_NAME);
+        SharedPreferencesBackupHelper helper = new SharedPreferencesBackupHelper(this, prefsName);
         addHelper(PREFS_BACKUP_KEY, helper);
     }
 

@@ -6,7 +6,7 @@ package com.zallatro.puzzleisland;
 
 public class Statistic 
 {
-    public static void createInstanceWithCntext(IEGameActivity context)
+    public static void createInstanceWithContext(IEGameActivity context)
     {
     	if(__this == null){
     		__this = new Statistic();    		
@@ -15,7 +15,7 @@ public class Statistic
     }
     
     /**
-     * Returns null until createInstanceWithCntext has been called.
+     * Returns null until createInstanceWithContext has been called.
      */
     public static Statistic Instance()
     {

@@ -79,9 +79,9 @@ public class Utils {
         IEGameActivity.__this.showDialog(new String[]{"Error", title, "OK", ""});
     }
     
-	public static void log(String _tag)
+	public static void log(String message)
 	{
-		Log.d("lost", _tag);
+		Log.d("lost", message);
 	}
 
     /**

@@ -68,7 +68,7 @@ public class InApp implements
    * runs: posting unfinished transactions and a pending buy.
    */
   private int mQueryState = 0;
-  private boolean mXolla = false;
+  private boolean mXsollaListenerAdded = false;
 
   /**
    * Repeated calls keep the same instance and only replace the activity.
@@ -549,9 +549,9 @@ public class InApp implements
   void buyXsolla(String accessToken, boolean isSandbox)
   {
 
-    if (!mXolla)
+    if (!mXsollaListenerAdded)
     {
-      mXolla = true;
+      mXsollaListenerAdded = true;
       // Registered once, so repeated purchases do not add duplicate result listeners.
       Cocos2dxHelper.addOnActivityResultListener(this);
     }
