@@ -216,14 +216,14 @@ public class IronSourceIntegration implements LevelPlayRewardedVideoListener, Of
    * All runNative helpers hand work to the GL thread through queueEvent, so the native callbacks
    * never run on the UI or SDK callback thread.
    */
-  private void runNativeVideoRewarded(final String string, final String string2, final int number)
+  private void runNativeVideoRewarded(final String placement, final String rewardName, final int amount)
   {
     mParent.mGLView.queueEvent(new Runnable()
     {
       @Override
       public void run()
       {
-        nativeVideoRewarded(string, string2, number);
+        nativeVideoRewarded(placement, rewardName, amount);
       }
     });
   }
@@ -385,16 +385,16 @@ public class IronSourceIntegration implements LevelPlayRewardedVideoListener, Of
 
   // OfferwallListener
   @Override
-  public boolean onOfferwallAdCredited(int i, int i2, boolean b)
+  public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag)
   {
     // Returning true tells the SDK the credits were handled. No credit is forwarded here.
     return true;
   }
 
   @Override
-  public void onOfferwallAvailable(boolean b)
+  public void onOfferwallAvailable(boolean available)
   {
-    runNativeOfferwallAvailabilityChanged(b);
+    runNativeOfferwallAvailabilityChanged(available);
   }
 
   @Override

@@ -210,13 +210,13 @@ public class TapjoyIntegration implements TJConnectListener, TJSetUserIDListener
   }
 
   @Override
-  public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s) {}
+  public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {}
 
   @Override
   public void onClick(TJPlacement tjPlacement) {}
 
   @Override
-  public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String s, int i) {}
+  public void onRewardRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String itemId, int quantity) {}
 
   // TJSetUserIDListener
   @Override
@@ -227,7 +227,7 @@ public class TapjoyIntegration implements TJConnectListener, TJSetUserIDListener
   }
 
   @Override
-  public void onSetUserIDFailure(String s)
+  public void onSetUserIDFailure(String error)
   {
     Utils.log("Tapjoy failed to set user id");
   }
